@@ -191,7 +191,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		 * Looks up the hardware service by reflection. Any failure in the chain ends in one
 		 * Exception with a fixed message.
 		 */
-		public void DroidLED() throws Exception {
+		public Droidled() throws Exception {
 			try {
 				Class<?> sm = Class.forName("android.os.ServiceManager");
 				Object hwBinder = (Object) sm.getMethod("getService",
@@ -227,8 +227,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		}
 
 		/**
-		 * Every exception is swallowed, so without a successful DroidLED() lookup this does
-		 * nothing.
+		 * Every exception is swallowed, so without a successful lookup in the constructor this
+		 * does nothing.
 		 */
 		public void enable(boolean tf) {
 			try {
