@@ -51,8 +51,9 @@ public class Compass2 extends ImageView {
         int btmapwidth2= btmap2.getWidth();
 
         // The frame is drawn first so the needle lies on top; both bitmaps are the same size, so
-        // the y offset is 0.
+        // the y offset is 0. Only the needle turns, around the centre of the frame.
         canvas.drawBitmap(btmap2, mainwidth/2 -btmapwidth/2, (btmapheight2-btmapheight)/2, mydPaint );
+        canvas.rotate(-direction, mainwidth / 2, btmapwidth2 / 2);
         canvas.drawBitmap(btmap, mainwidth/2 -btmapwidth/2, (btmapheight2-btmapheight)/2, mydPaint );
     }
 

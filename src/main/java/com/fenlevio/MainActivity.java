@@ -60,6 +60,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	int width1, height1;
 	VideoView mVideoView;
 	Thread t;
+	Thread blinkLoop;
 	LinearLayout mainLinearLayout;
 	SensorManager sensorManager;
 	private Sensor sensorAccelerometer;
@@ -93,7 +94,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	TextView text1, txt2, text11;
 	ProgressBar pb3;
 	int x, y;
-	int xxxx = 2;
+	volatile int xxxx = 2;
 	int x2, y2;
 	int speed = 1;
 	String previewStatus;
@@ -311,10 +312,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		mHolder.addCallback(camSurfaceCallback);
 		mHolder.setType(3);
 		
-		// Camera.open() returns null when there is no back-facing camera. The NullPointerException
-		// that follows is caught below, and the screen still loads.
-		mCamera = Camera.open();
+		// Camera.open() returns null when there is no back-facing camera, and throws when the camera
+		// is in use or not allowed. Both are caught below, and the screen still loads.
 		try {
+			mCamera = Camera.open();
 			final Camera.Parameters cameraParameters = this.mCamera
 					.getParameters();
 
@@ -368,9 +369,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				t = new Thread(new Runnable() {
 					public void run() {
 						// only one blinking loop runs; it stops once xxxx leaves 1
-						if (xxxx == 2) {
+						if (startLoop()) {
 
-							xxxx = 1;
 							while (xxxx == 1) {
 
 								if (previewStatus.equals("off")) {
@@ -384,7 +384,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 										status = "on";
 										try {
 											Thread.sleep(200);
-											checkxxx();
+											if (checkxxx() != 1)
+												break;
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -503,9 +504,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 					// new loop.
 					t = new Thread(new Runnable() {
 						public void run() {
-							if (xxxx == 2) {
+							if (startLoop()) {
 
-								xxxx = 1;
 								while (xxxx == 1) {
 
 									if (previewStatus.equals("off")) {
@@ -520,7 +520,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 											try {
 
 												Thread.sleep(speed);
-												checkxxx();
+												if (checkxxx() != 1)
+													break;
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											}
@@ -560,9 +561,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 								bg.setImageDrawable(mContext.getResources()
 										.getDrawable(R.drawable.jogbgoff));
 							}
-							Camera.Parameters param = mCamera.getParameters();
-							param.setFlashMode(Parameters.FLASH_MODE_TORCH);
-							mCamera.setParameters(param);
+							if (mCamera != null) {
+								Camera.Parameters param = mCamera.getParameters();
+								param.setFlashMode(Parameters.FLASH_MODE_TORCH);
+								mCamera.setParameters(param);
+							}
 
 							status = "on";
 							btnOff.setBackgroundDrawable(mContext
@@ -625,6 +628,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				bg.setImageDrawable(mContext.getResources().getDrawable(
 						R.drawable.jogbgoff));
 			}
+			stopLoop();
 			mCamera.release();
 			this.finish();
 		} else {
@@ -647,6 +651,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 							R.drawable.jogbgoff));
 
 				}
+				stopLoop();
 				mCamera.release();
 				this.finish();
 				
@@ -679,6 +684,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 							R.drawable.jogbgoff));
 
 				}
+				stopLoop();
 				mCamera.release();
 				mCamera = null;
 				super.onDestroy();
@@ -826,7 +832,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		public void surfaceCreated(SurfaceHolder holder) {
 			try {
 
-				mCamera.setPreviewDisplay(mHolder);
+				if (mCamera != null)
+					mCamera.setPreviewDisplay(mHolder);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -860,6 +867,32 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	 */
 	public int checkxxx() {
 		return xxxx;
+	}
+
+	/**
+	 * Lets one thread at a time claim the blink loop: true, with the flag set to 1, when none was
+	 * running.
+	 */
+	synchronized boolean startLoop() {
+		if (xxxx != 2)
+			return false;
+		xxxx = 1;
+		blinkLoop = Thread.currentThread();
+		return true;
+	}
+
+	/**
+	 * Stops the blink loop and waits for it to end, so that it no longer uses the camera. No loop
+	 * can start meanwhile.
+	 */
+	synchronized void stopLoop() {
+		xxxx = 2;
+		try {
+			if (blinkLoop != null)
+				blinkLoop.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -32,7 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -111,7 +118,17 @@ public class MainActivityTest {
         assertEquals("28C", text(R.id.textView11));
     }
 
+    /** Another app holds the camera, so it cannot be opened. */
+    @Implements(Camera.class)
+    public static class ShadowCameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void compassTurnsOnceBothSensorsReport() throws Exception {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -133,6 +150,12 @@ public class MainActivityTest {
         shadowOf(activity.sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(magnetic).setValues(new float[] {-20, 0, -40}).setTimestamp(2).build());
         assertEquals(90f, (float) direction.get(activity.myCompass), 0.01f);
+
+        // turned by 90, the Compass2 needle crosses the frame from side to side
+        Bitmap shot = Bitmap.createBitmap(320, 80, Bitmap.Config.ARGB_8888);
+        activity.myCompass2.update(90, 1);
+        activity.myCompass2.draw(new Canvas(shot));
+        assertEquals(shot.getPixel(160, 40), shot.getPixel(190, 40));
     }
 
     @Test
@@ -176,6 +199,14 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_MOVE, 0.5);
         loop.join(1000);
         assertEquals(2, activity.checkxxx());
+        assertEquals("torch", flash());
+
+        // stopped in its torch half, the loop leaves the torch on
+        touch(MotionEvent.ACTION_MOVE, 49.5);
+        loop = activity.t;
+        waitFor(() -> activity.checkxxx() == 1);
+        touch(MotionEvent.ACTION_MOVE, 0.5);
+        loop.join(1000);
         assertEquals("torch", flash());
     }
 
@@ -230,11 +261,24 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowCameraInUse.class)
+    public void screenAndPreviewSurfaceLoadWhenTheCameraCannotOpen() throws Exception {
+        start();
+        assertTrue(activity.findViewById(R.id.button1).isShown());
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) activity.findViewById(R.id.PREVIEW)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    @Test
     public void backStopsBlinkingAndReleasesTheCameraAndPauseFinishes() throws Exception {
         start();
         click(R.id.button2);
         waitFor(() -> activity.checkxxx() == 1);
         activity.onBackPressed();
+        assertFalse(activity.t.isAlive());
         assertEquals(2, activity.checkxxx());
         assertTrue(shadowOf(camera).isReleased());
         assertTrue(activity.isFinishing());
