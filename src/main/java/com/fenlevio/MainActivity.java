@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	TextView text1, txt2, text11;
 	ProgressBar pb3;
 	int x, y;
-	volatile int xxxx = 2;
+	volatile int loopState = 2;
 	int x2, y2;
 	int speed = 1;
 	String previewStatus;
@@ -368,10 +368,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				// previewStatus is "off".
 				t = new Thread(new Runnable() {
 					public void run() {
-						// only one blinking loop runs; it stops once xxxx leaves 1
+						// only one blinking loop runs; it stops once loopState leaves 1
 						if (startLoop()) {
 
-							while (xxxx == 1) {
+							while (loopState == 1) {
 
 								if (previewStatus.equals("off")) {
 
@@ -384,7 +384,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 										status = "on";
 										try {
 											Thread.sleep(200);
-											if (checkxxx() != 1)
+											if (checkLoopState() != 1)
 												break;
 										} catch (InterruptedException e) {
 											e.printStackTrace();
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 										try {
 											Thread.sleep(200);
-											checkxxx();
+											checkLoopState();
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -419,14 +419,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View v) {
 
-				// Stops any blink loop by setting xxxx to 2, then forces the flash off. The else
-				// branch does the reverse and returns to a steady torch.
+				// Stops any blink loop by setting loopState to 2, then forces the flash off. The
+				// else branch does the reverse and returns to a steady torch.
 				if (status != null && status == "on") {
 
 					if (mCamera != null) {
 
-						if (xxxx == 1) {
-							xxxx = 2;
+						if (loopState == 1) {
+							loopState = 2;
 							status = "off";
 							btnOff.setBackgroundDrawable(mContext
 									.getResources()
@@ -449,8 +449,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 					}
 				} else {
 
-					if (xxxx == 1) {
-						xxxx = 2;
+					if (loopState == 1) {
+						loopState = 2;
 						status = "off";
 						btnOff.setBackgroundDrawable(mContext
 								.getResources().getDrawable(
@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 						public void run() {
 							if (startLoop()) {
 
-								while (xxxx == 1) {
+								while (loopState == 1) {
 
 									if (previewStatus.equals("off")) {
 
@@ -520,7 +520,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 											try {
 
 												Thread.sleep(speed);
-												if (checkxxx() != 1)
+												if (checkLoopState() != 1)
 													break;
 											} catch (InterruptedException e) {
 												e.printStackTrace();
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 											try {
 												Thread.sleep(speed);
-												checkxxx();
+												checkLoopState();
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											}
@@ -548,12 +548,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				}
 				// Turning the knob back to 1 while blinking stops the loop and restores a steady
 				// torch, but only when status is "on".
-				if ((xxxx == 1) && (value == 1)) {
+				if ((loopState == 1) && (value == 1)) {
 					if (status != null) {
 						if (status == "on") {
 
-							if (xxxx == 1) {
-								xxxx = 2;
+							if (loopState == 1) {
+								loopState = 2;
 								status = "off";
 								btnOff.setBackgroundDrawable(mContext
 										.getResources()
@@ -619,8 +619,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		finish();
 		super.onPause();
 		if (mCamera != null) {
-			if (xxxx == 1) {
-				xxxx = 2;
+			if (loopState == 1) {
+				loopState = 2;
 				status = "off";
 				btnOff.setBackgroundDrawable(mContext.getResources()
 						.getDrawable(R.drawable.roundchromeoff));
@@ -640,9 +640,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	public void onBackPressed() {
 		try {
 			if (mCamera != null) {
-				if (xxxx == 1) {
-					xxxx = 2;
-					xxxx = 2;
+				if (loopState == 1) {
+					loopState = 2;
+					loopState = 2;
 					status = "off";
 
 					btnOff.setBackgroundDrawable(mContext.getResources()
@@ -673,9 +673,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		try {
 			if (mCamera != null) {
 
-				if (xxxx == 1) {
-					xxxx = 2;
-					xxxx = 2;
+				if (loopState == 1) {
+					loopState = 2;
+					loopState = 2;
 					status = "off";
 
 					btnOff.setBackgroundDrawable(mContext.getResources()
@@ -865,8 +865,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * Returns the current loop flag. 1 means a blink loop is running and 2 means none is.
 	 */
-	public int checkxxx() {
-		return xxxx;
+	public int checkLoopState() {
+		return loopState;
 	}
 
 	/**
@@ -874,9 +874,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	 * running.
 	 */
 	synchronized boolean startLoop() {
-		if (xxxx != 2)
+		if (loopState != 2)
 			return false;
-		xxxx = 1;
+		loopState = 1;
 		blinkLoop = Thread.currentThread();
 		return true;
 	}
@@ -886,7 +886,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	 * can start meanwhile.
 	 */
 	synchronized void stopLoop() {
-		xxxx = 2;
+		loopState = 2;
 		try {
 			if (blinkLoop != null)
 				blinkLoop.join();

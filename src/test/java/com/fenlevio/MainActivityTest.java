@@ -173,7 +173,7 @@ public class MainActivityTest {
     public void button2StartsOneBlinkLoopThatButton1Stops() throws Exception {
         start();
         click(R.id.button2);
-        waitFor(() -> activity.checkxxx() == 1);
+        waitFor(() -> activity.checkLoopState() == 1);
         Thread loop = activity.t;
         waitFor(() -> "off".equals(flash()));
         waitFor(() -> "torch".equals(flash()));
@@ -194,17 +194,17 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_MOVE, 49.5);
         assertEquals(400, activity.speed);
         Thread loop = activity.t;
-        waitFor(() -> activity.checkxxx() == 1);
+        waitFor(() -> activity.checkLoopState() == 1);
         waitFor(() -> "off".equals(flash()));
         touch(MotionEvent.ACTION_MOVE, 0.5);
         loop.join(1000);
-        assertEquals(2, activity.checkxxx());
+        assertEquals(2, activity.checkLoopState());
         assertEquals("torch", flash());
 
         // stopped in its torch half, the loop leaves the torch on
         touch(MotionEvent.ACTION_MOVE, 49.5);
         loop = activity.t;
-        waitFor(() -> activity.checkxxx() == 1);
+        waitFor(() -> activity.checkLoopState() == 1);
         touch(MotionEvent.ACTION_MOVE, 0.5);
         loop.join(1000);
         assertEquals("torch", flash());
@@ -219,14 +219,14 @@ public class MainActivityTest {
         assertEquals(1, activity.speed);
         touch(MotionEvent.ACTION_MOVE, 9.5);
         assertEquals(1500, activity.speed);
-        waitFor(() -> activity.checkxxx() == 1);
+        waitFor(() -> activity.checkLoopState() == 1);
         moveWhileBlinking(120, 249.5);
         assertEquals(100, activity.speed);
         // at 360, a turn on past the top stays at 360 and blinking goes on
         moveWhileBlinking(359.5, 10);
-        assertEquals(1, activity.checkxxx());
+        assertEquals(1, activity.checkLoopState());
         click(R.id.button1);
-        assertEquals(2, activity.checkxxx());
+        assertEquals(2, activity.checkLoopState());
     }
 
     @Test
@@ -276,10 +276,10 @@ public class MainActivityTest {
     public void backStopsBlinkingAndReleasesTheCameraAndPauseFinishes() throws Exception {
         start();
         click(R.id.button2);
-        waitFor(() -> activity.checkxxx() == 1);
+        waitFor(() -> activity.checkLoopState() == 1);
         activity.onBackPressed();
         assertFalse(activity.t.isAlive());
-        assertEquals(2, activity.checkxxx());
+        assertEquals(2, activity.checkLoopState());
         assertTrue(shadowOf(camera).isReleased());
         assertTrue(activity.isFinishing());
 
