@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.hardware.Sensor;
@@ -258,7 +257,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				Intent.ACTION_BATTERY_CHANGED));
 
 		Display display = getWindowManager().getDefaultDisplay();
-		Point size = new Point();
 		int mainwidth = display.getWidth();
 		int mainheight = display.getHeight();
 		txtRotateAngle = (TextView) findViewById(R.id.textView2);
@@ -329,10 +327,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			width = myBestSize.height;
 			height = myBestSize.width;
 
-			List<Camera.Size> previewSizeList = cameraParameters
-					.getSupportedPreviewSizes();
-
-			previewSizeList.size();
 			cameraParameters.setPreviewSize(myBestSize.width,
 					myBestSize.height);
 
@@ -583,11 +577,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MainActivity.this);
-				builder1.setMessage("Privacy Policy");
-				builder1.setCancelable(true);
-				builder1.setPositiveButton("Privacy Policy",
+				builder.setMessage("Privacy Policy");
+				builder.setCancelable(true);
+				builder.setPositiveButton("Privacy Policy",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								Intent i = new Intent(Intent.ACTION_VIEW);
@@ -597,15 +591,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 							}
 						});
 
-				builder1.setNegativeButton("Close",
+				builder.setNegativeButton("Close",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 							}
 						});
 
-				AlertDialog alert11 = builder1.create();
-				alert11.show();
+				builder.create().show();
 
 			}
 		});
@@ -642,7 +635,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			if (mCamera != null) {
 				if (loopState == 1) {
 					loopState = 2;
-					loopState = 2;
 					status = "off";
 
 					btnOff.setBackgroundDrawable(mContext.getResources()
@@ -674,7 +666,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			if (mCamera != null) {
 
 				if (loopState == 1) {
-					loopState = 2;
 					loopState = 2;
 					status = "off";
 
@@ -720,20 +711,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				// Height and width are passed in this order to undo the swap made in onCreate and
 				// return to the camera's own orientation.
 				param.setPreviewSize(height, width);
-				android.view.ViewGroup.LayoutParams lp2 = preview
-						.getLayoutParams();
 				lp.width = width1;
 				lp.height = height1;
-				preview.setLayoutParams(lp2);
+				preview.setLayoutParams(lp);
 
 				mCamera.setParameters(param);
 				mCamera.setPreviewDisplay(mHolder);
 			} else if (previewStatus.equals("off")) {
-				android.view.ViewGroup.LayoutParams lp2 = preview
-						.getLayoutParams();
 				lp.width = 1;
 				lp.height = 1;
-				preview.setLayoutParams(lp2);
+				preview.setLayoutParams(lp);
 
 				mCamera.setParameters(param);
 				mCamera.setPreviewDisplay(mHolder);
@@ -782,21 +769,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 					int bestSize = Integer.MAX_VALUE;
 					if (status == "off") {
-						int width = MainActivity.this.width;
-						int height = MainActivity.this.height;
-					}
-					if (status == "on") {
-						int width = MainActivity.this.width;
-						int height = MainActivity.this.height;
-
-					}
-
-					if (status == "off") {
 						for (int i = 0; i < previewSizeList.size(); i++) {
 							Camera.Size cur = previewSizeList.get(i);
 							if ((cur.width * cur.height) < bestSize) {
-								int hh = cur.width;
-								int yyy = cur.height;
 								bestSize = cur.width * cur.height;
 							}
 						}
@@ -807,8 +782,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 							Camera.Size cur = previewSizeList.get(i);
 
 							if ((cur.width * cur.height) < bestSize) {
-								int hh = cur.width;
-								int yyy = cur.height;
 								bestSize = cur.width * cur.height;
 							}
 
