@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int level = intent.getIntExtra("level", 0);
+			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			int temp=intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 
 			final ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		preview = (SurfaceView) findViewById(R.id.PREVIEW);
 		mHolder = preview.getHolder();
 		mHolder.addCallback(camSurfaceCallback);
-		mHolder.setType(3);
+		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
 		// Camera.open() returns null when there is no back-facing camera, and throws when the camera
 		// is in use or not allowed. Both are caught below, and the screen still loads.
@@ -654,7 +654,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			}
 		} catch (Exception e) {
 
-			Log.e("FlashLight", "Error");
+			Log.e(LOG_TAG, "Error");
 
 		}
 	}
@@ -690,7 +690,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			}
 		} catch (Exception e) {
 
-			Log.e("FlashLight", "Error");
+			Log.e(LOG_TAG, "Error");
 
 		}
 	}
