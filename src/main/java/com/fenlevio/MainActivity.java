@@ -194,14 +194,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		public Droidled() throws Exception {
 			try {
 				Class<?> sm = Class.forName("android.os.ServiceManager");
-				Object hwBinder = (Object) sm.getMethod("getService",
+				Object hwBinder = sm.getMethod("getService",
 						new Class[] { String.class }).invoke(null,
 						new Object[] { "hardware" });
 				Class<?> hwsstub = Class
 						.forName("android.os.IHardwareService$Stub");
 				Method asInterface = hwsstub.getMethod("asInterface",
 						new Class[] { IBinder.class });
-				svc = (Object) asInterface.invoke(null, (IBinder) hwBinder);
+				svc = asInterface.invoke(null, hwBinder);
 				final Class proxy = svc.getClass();
 				getFlashlightEnabled = proxy.getMethod("getFlashlightEnabled");
 				setFlashlightEnabled = proxy.getMethod("setFlashlightEnabled",
@@ -823,12 +823,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		List<Camera.Size> sizeList = parameters.getSupportedPreviewSizes();
 		// An empty size list throws here. Because the comparison is strict, ties in area keep the
 		// earlier entry: with 640x480 then 480x640, 640x480 wins.
-		Camera.Size bestSize = (Camera.Size) sizeList.get(0);
+		Camera.Size bestSize = sizeList.get(0);
 		for (int i = 1; i < sizeList.size(); i++) {
-			int dif = (((Camera.Size) sizeList.get(i)).width)
-					* (((Camera.Size) sizeList.get(i)).height);
-			if (dif > bestSize.width * bestSize.height)
-				bestSize = (Camera.Size) sizeList.get(i);
+			int area = sizeList.get(i).width * sizeList.get(i).height;
+			if (area > bestSize.width * bestSize.height)
+				bestSize = sizeList.get(i);
 		}
 		return bestSize;
 	}
