@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	TextView txtRotateAngle;
 	String status;
 	Button btnOff;
-	Button previewOnOff;
+	Button btnBlink;
 	Button btnInfo;
 
 	FrameLayout surface;
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.framemain3);
 		btnOff = (Button) findViewById(R.id.button1);
-		previewOnOff = (Button) findViewById(R.id.button2);
+		btnBlink = (Button) findViewById(R.id.button2);
 		btnInfo = (Button) findViewById(R.id.button3);
 		mContext = MainActivity.this;
 		previewStatus = "off";
@@ -346,7 +346,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			e.printStackTrace();
 		}
 
-		previewOnOff.setOnClickListener(new OnClickListener() {
+		btnBlink.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
