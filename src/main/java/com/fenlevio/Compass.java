@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * getWidth2 must run before the first draw, because onDraw reads both bitmaps and throws if either
- * is null.
+ * scaleBitmaps must run before the first draw, because onDraw reads both bitmaps and throws if
+ * either is null.
  */
 public class Compass extends ImageView{
     Bitmap btmap;
@@ -70,7 +70,7 @@ public class Compass extends ImageView{
     /**
      * The needle is a quarter of the width and the frame 1.5 times that.
      */
-    public void getWidth2(int mainwidth, int mainheight) {
+    public void scaleBitmaps(int mainwidth, int mainheight) {
         mainwidth2 = mainwidth/4;
         this.btmap = Bitmap.createScaledBitmap(
                 BitmapFactory.decodeResource(getResources(), R.drawable.compasstrans),

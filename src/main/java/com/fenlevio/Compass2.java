@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * getWidth2 must run before the first draw, or onDraw throws on a null bitmap.
+ * scaleBitmaps must run before the first draw, or onDraw throws on a null bitmap.
  */
 public class Compass2 extends ImageView {
     Bitmap btmap;
@@ -74,7 +74,7 @@ public class Compass2 extends ImageView {
      * The needle and frame are both a quarter of the width, so a width of 800 gives 200 square
      * each.
      */
-    public void getWidth2(int mainwidth, int mainheight) {
+    public void scaleBitmaps(int mainwidth, int mainheight) {
         mainwidth2 = mainwidth/4;
         this.btmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.compasstrans), mainwidth2, mainwidth2, false);
         this.btmap2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.compassframe), mainwidth2, mainwidth2, false);

@@ -264,8 +264,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		bg = (ImageView) findViewById(R.id.compass4);
 		myCompass = (Compass) findViewById(R.id.compass1);
 		myCompass2 = (Compass2) findViewById(R.id.compass2);
-		myCompass2.getWidth2(mainwidth, mainheight);
-		myCompass.getWidth2(mainwidth, mainheight);
+		myCompass2.scaleBitmaps(mainwidth, mainheight);
+		myCompass.scaleBitmaps(mainwidth, mainheight);
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensorAccelerometer = sensorManager
